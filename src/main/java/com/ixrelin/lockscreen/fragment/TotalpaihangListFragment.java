@@ -1,0 +1,187 @@
+package com.ixrelin.lockscreen.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.ixrelin.lockscreen.R;
+import com.ixrelin.lockscreen.activity.MainActivity;
+import com.ixrelin.lockscreen.bean.PaiHang;
+import com.ixrelin.lockscreen.utils.NetUtils;
+
+import java.util.LinkedHashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Overall income ranking list. The activity must be attached before loading, and the list reloads
+ * each time the page becomes visible.
+ */
+public class TotalpaihangListFragment extends Fragment {
+    private ListView lv_tasklist_fragment;
+    private TextView tv_error;
+    private RequestQueue mQueue;
+    private LinkedHashMap<String, String> paiHangMap = new LinkedHashMap<>();
+    private RelativeLayout rl_net_error;
+    private MainActivity mainActivity;
+    // Data is only loaded once the activity exists and the page is visible
+    private boolean canExcute = true;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.paihang_list_fragment_total, container, false);
+        lv_tasklist_fragment = (ListView) view.findViewById(R.id.lv_paihang_fragment_total);
+        rl_net_error = (RelativeLayout) view.findViewById(R.id.rl_net_error);
+        tv_error = (TextView) view.findViewById(R.id.tv_error);
+
+
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mainActivity = (MainActivity) getActivity();
+        mQueue = Volley.newRequestQueue(getActivity());
+        // This flag flips only here. Hint calls made before the activity existed never touch
+        // mainActivity or mQueue, and replaying the current hint loads the page if it was already
+        // visible.
+        if (canExcute){
+            canExcute = false;
+            setUserVisibleHint(getUserVisibleHint());
+        }
+
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // After the first onActivityCreated, every switch to visible shows a new loading dialog
+        // and sends a new request.
+        if (!canExcute && getUserVisibleHint()) {
+            Log.i("===", "对用户可见了，开始设置数据");
+            mainActivity.createLoadingDialog(mainActivity, "加载中...").show();
+            openServer();
+        }
+    }
+
+
+    private void openServer() {
+        // put replaces existing keys, so repeated loads keep exactly these two parameters. The
+        // linked map keeps page ahead of otype.
+        paiHangMap.put("page", "0");
+        // otype "0" is the only request difference from the weekly list, which sends "2".
+        paiHangMap.put("otype", "0");
+        String paiHangUrl = NetUtils.getUrl(paiHangMap, "http://api.example/ashx/common.ashx?action=getincomelist");
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(paiHangUrl, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                // The dialog opened before the request is closed on both the success and error
+                // paths.
+                mainActivity.closeProDialog();
+
+                Log.d("TAG---", response.toString());
+                lv_tasklist_fragment.setVisibility(View.VISIBLE);
+                parseData(response.toString());
+                rl_net_error.setVisibility(View.GONE);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                mainActivity.closeProDialog();
+                rl_net_error.setVisibility(View.VISIBLE);
+                lv_tasklist_fragment.setVisibility(View.GONE);
+                tv_error.setText("网络错误");
+            }
+        });
+        mQueue.add(jsonObjectRequest);
+    }
+
+    private void parseData(String jsonStr) {
+        Gson gson = new Gson();
+        PaiHang paiHang = gson.fromJson(jsonStr, PaiHang.class);
+        // Each successful load builds a new adapter that replaces the previous rows.
+        MyLvAdapter myLvAdapter = new MyLvAdapter(paiHang);
+        lv_tasklist_fragment.setAdapter(myLvAdapter);
+
+    }
+
+    class ViewHolder {
+        TextView tv_left;
+        TextView tv_name;
+        TextView tv_all_money;
+    }
+
+    private class MyLvAdapter extends BaseAdapter {
+        PaiHang paiHang;
+
+        public MyLvAdapter(PaiHang paiHang) {
+            super();
+            this.paiHang = paiHang;
+        }
+
+        @Override
+        public int getCount() {
+            return paiHang.results.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder holder;
+            if (convertView == null) {
+                holder = new ViewHolder();
+                convertView = View.inflate(getActivity(), R.layout.paihang_list_fragment_day_lv_item, null);
+                holder.tv_left = (TextView) convertView.findViewById(R.id.tv_left);
+                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_user_name);
+                holder.tv_all_money = (TextView) convertView.findViewById(R.id.tv_all_money);
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            // Rows are recycled, so every branch sets both background and text. Otherwise a reused
+            // row could keep a medal image or an old rank number.
+            if (position == 0) {
+                holder.tv_left.setBackgroundResource(R.mipmap.pic_first);
+                holder.tv_left.setText("");
+            } else if (position == 1) {
+                holder.tv_left.setBackgroundResource(R.mipmap.pic_second);
+                holder.tv_left.setText("");
+            } else if (position == 2) {
+                holder.tv_left.setBackgroundResource(R.mipmap.pic_third);
+                holder.tv_left.setText("");
+            } else {
+                // From the fourth row on, the background is cleared and the rank is 1-based, e.g.
+                // position 3 shows "4".
+                holder.tv_left.setBackgroundColor(0);
+                holder.tv_left.setText("" + (position + 1));
+            }
+            holder.tv_name.setText(paiHang.results.get(position).user_name);
+            holder.tv_all_money.setText(paiHang.results.get(position).allmoney);
+
+            return convertView;
+        }
+    }
+}
