@@ -40,7 +40,7 @@ import com.ixrelin.lockscreen.bean.SmsCodeBean;
 import com.ixrelin.lockscreen.service.LockScreenService;
 import com.ixrelin.lockscreen.utils.CacheUtils;
 import com.ixrelin.lockscreen.utils.SharedSdkUtil;
-import com.ixrelin.lockscreen.utils.utils.NetUtils;
+import com.ixrelin.lockscreen.utils.NetUtils;
 import com.ixrelin.lockscreen.view.verticalviewpager.transforms.VerticalViewPager;
 import com.ixrelin.lockscreen.view.verticalviewpager.transforms.ZoomOutTransformer;
 
@@ -286,7 +286,7 @@ public class LockActivity extends Activity {
         } else if (week == 6) {
             tv_week.setText("星期六");
 
-        } else if (week == 7) {
+        } else if (week == 0) {
             tv_week.setText("星期日");
 
         }

@@ -1,24 +1,13 @@
 package com.ixrelin.lockscreen.activity;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ClipDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
@@ -40,7 +29,7 @@ import com.ixrelin.lockscreen.fragment.TaskFragment;
 import com.ixrelin.lockscreen.utils.ActivityUtil;
 import com.ixrelin.lockscreen.utils.CacheUtils;
 import com.ixrelin.lockscreen.utils.ViewPagerUtil;
-import com.ixrelin.lockscreen.utils.utils.NetUtils;
+import com.ixrelin.lockscreen.utils.NetUtils;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -48,7 +37,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends BaseActivity {
 	private static String LOGIN_URL;
 	@ViewInject(R.id.vp_home)
 	private ViewPager vp_content;
@@ -66,9 +55,6 @@ public class MainActivity extends FragmentActivity {
 	private HomeVpAdapter myHomeVpAdapter;
 	private RequestQueue mQueue;
 	private LinkedHashMap<String, String> loginmap = new LinkedHashMap<String, String>();
-	protected Dialog proDialog; // 等待加载框
-	private boolean running; // 指定dialog中图片位移变化的boolean值
-	private int mProgress = 0; // dialog中旋转图片变化的level值 0~10000
 
 	@Override
 	protected void onDestroy() {
@@ -170,64 +156,5 @@ public class MainActivity extends FragmentActivity {
 		myHomeVpAdapter = new HomeVpAdapter(getSupportFragmentManager(), mFragments);
 		ViewPagerUtil.setViewPagerScrollSpeed(vp_content);// 设置Viewpager的切换速率
 		vp_content.setAdapter(myHomeVpAdapter);
-	}
-
-	/**
-	 * 关闭加载框
-	 */
-	public void closeProDialog() {
-		if (proDialog != null) {
-			proDialog.dismiss();
-			running = false;
-		}
-	}
-
-	public Dialog createLoadingDialog(Context context, String msg) {
-		LayoutInflater inflater = LayoutInflater.from(context);
-		View v = inflater.inflate(R.layout.loadingdialog_layout, null);// 得到加载view
-		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-																				// 主要是为了return这个dialog。
-		ImageView imgview = (ImageView) v.findViewById(R.id.iv_progress);// 获取dialog的image对象
-		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
-		// 加载动画
-		// 使用ImageView显示动画
-		final ClipDrawable clipDrawable = (ClipDrawable) imgview.getDrawable();
-		final Handler handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				switch (msg.what) {
-				case 0x123:
-					clipDrawable.setLevel(mProgress);
-					break;
-				}
-			}
-		};
-		final Runnable r = new Runnable() {
-			@Override
-			public void run() {
-				running = true;
-				while (running) {
-					handler.sendEmptyMessage(0x123);
-					if (mProgress > 10000) {
-						mProgress = 0;
-					}
-					mProgress += 100;// progress的值每次增加100，Level是0到10000
-					try {
-						Thread.sleep(18);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		};
-		Thread s = new Thread(r);
-		s.start();
-		tipTextView.setText(msg);
-		proDialog = new Dialog(context, R.style.customProgressDialog);
-		proDialog.setCancelable(true);// 可以用“返回键”取消
-		proDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-				LinearLayout.LayoutParams.FILL_PARENT));// 设置布局
-
-		return proDialog;
 	}
 }

@@ -38,7 +38,7 @@ import com.ixrelin.lockscreen.utils.CacheUtils;
 import com.ixrelin.lockscreen.utils.ImageViewUtil;
 import com.ixrelin.lockscreen.utils.KLineUtils;
 import com.ixrelin.lockscreen.utils.OpenCloseServiceUtils;
-import com.ixrelin.lockscreen.utils.utils.NetUtils;
+import com.ixrelin.lockscreen.utils.NetUtils;
 import com.ixrelin.lockscreen.view.MyGridView;
 import com.ixrelin.lockscreen.view.SwitchView;
 

@@ -9,14 +9,13 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.ixrelin.lockscreen.R;
-import com.ixrelin.lockscreen.activity.AboutUsActivity;
 import com.ixrelin.lockscreen.activity.ContactServiceActivity;
 import com.ixrelin.lockscreen.activity.CooperationActivity;
 import com.ixrelin.lockscreen.activity.FlowControlActivity;
 import com.ixrelin.lockscreen.activity.MainActivity;
-import com.ixrelin.lockscreen.activity.MyAccountActivity;
 import com.ixrelin.lockscreen.activity.WithdrawalInfoActivity;
 import com.ixrelin.lockscreen.activity.ZhifubaoRechargeActivity;
+import com.ixrelin.lockscreen.activity.user.ChangePwdActivity;
 
 /**
  * Menu page that loads no data. Each row opens one activity.
@@ -68,7 +67,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         // here.
         switch (v.getId()) {
             case R.id.rl_aboutus: //关于我们
-                intent = new Intent(mainActivity, AboutUsActivity.class);
+                intent = new Intent(mainActivity, ContactServiceActivity.class);
                 startActivity(intent);
                 break;
             case R.id.rl_schz: //商务合作
@@ -88,7 +87,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.rl_sjyz: //手机验证
-                intent = new Intent(mainActivity, MyAccountActivity.class);
+                intent = new Intent(mainActivity, ChangePwdActivity.class);
                 startActivity(intent);
                 break;
             case R.id.rl_zfbcz://支付宝充值

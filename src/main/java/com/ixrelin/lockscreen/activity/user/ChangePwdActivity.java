@@ -23,7 +23,7 @@ import com.ixrelin.lockscreen.R;
 import com.ixrelin.lockscreen.activity.BaseActivity;
 import com.ixrelin.lockscreen.bean.SmsCodeBean;
 import com.ixrelin.lockscreen.utils.CacheUtils;
-import com.ixrelin.lockscreen.utils.utils.NetUtils;
+import com.ixrelin.lockscreen.utils.NetUtils;
 
 import java.util.LinkedHashMap;
 

@@ -27,7 +27,7 @@ import com.ixrelin.lockscreen.activity.MainActivity;
 import com.ixrelin.lockscreen.bean.SmsCodeBean;
 import com.ixrelin.lockscreen.utils.ActivityUtil;
 import com.ixrelin.lockscreen.utils.CacheUtils;
-import com.ixrelin.lockscreen.utils.utils.NetUtils;
+import com.ixrelin.lockscreen.utils.NetUtils;
 import com.ixrelin.lockscreen.view.LoginEditText;
 
 import java.util.LinkedHashMap;
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 switch (item.getItemId()) {
                     case R.id.bt_sign:
                         Intent intent = new Intent(LoginActivity.this,SignActivity.class);
-                        startActivity(intent);
+                        startActivityForResult(intent, 0);
                         break;
                 }
                 return false;
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 openServer(LOGIN_URL);
                 break;
             case R.id.tv_find_pwd:
-                skipActivity(this, FindPwdActivity.class, null);
+                startActivityForResult(new Intent(this, FindPwdActivity.class), 0);
                 break;
         }
     }
