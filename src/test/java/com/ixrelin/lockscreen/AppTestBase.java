@@ -57,17 +57,14 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
             Thread.sleep(20);
         }
+        fail("timed out");
     }
 
     /** One GET to the server stand-in, as the app sends it. */
