@@ -100,8 +100,8 @@ public class TaskListFragmentLeft extends Fragment {
                     public void onResponse(JSONObject response) {
                         Log.d("TAG---", response.toString());
                         mainActivity.closeProDialog();
-                        parseData(response.toString());
                         rl_no_gonggao.setVisibility(View.GONE);
+                        parseData(response.toString());
                     }
                 }, new Response.ErrorListener() {
             @Override

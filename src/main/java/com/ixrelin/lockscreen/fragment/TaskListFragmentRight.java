@@ -98,8 +98,8 @@ public class TaskListFragmentRight extends Fragment {
                     public void onResponse(JSONObject response) {
                         mainActivity.closeProDialog();
                         Log.d("TAG---", response.toString());
-                        parseData(response.toString());
                         rl_no_hezuo.setVisibility(View.GONE);
+                        parseData(response.toString());
                     }
                 }, new Response.ErrorListener() {
             @Override
