@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,8 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -85,6 +90,23 @@ public class LockTest extends AppTestBase {
         assertEquals(View.VISIBLE, pager.getVisibility());
         waitFor(() -> lock.findViewById(R.id.rl_lock).getBackground() instanceof BitmapDrawable
                 && ((ImageView) ((android.view.ViewGroup) pager).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backgroundFollowsThePicturesPage() throws Exception {
+        logIn("13700000007", "pw");
+        LockActivity lock = lock();
+        View background = lock.findViewById(R.id.rl_lock);
+        ((ViewPager) lock.findViewById(R.id.vp_lock)).setCurrentItem(3);
+        int colour = BitmapFactory.decodeStream(new URL("http://images.example/cctu/3.jpg").openStream()).getPixel(1, 1);
+        waitFor(() -> background.getBackground() instanceof BitmapDrawable
+                && close(((BitmapDrawable) background.getBackground()).getBitmap().getPixel(0, 0), colour));
+    }
+
+    private static boolean close(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b)) < 24;
     }
 
     @Test
