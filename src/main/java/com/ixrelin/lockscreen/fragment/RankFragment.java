@@ -17,10 +17,7 @@ import com.viewpagerindicator.TabPageIndicator;
  */
 public class RankFragment extends Fragment {
 
-    private MainActivity mainActivity;
-
     public RankFragment(MainActivity mainActivity) {
-        this.mainActivity = mainActivity;
     }
 
     @Override

@@ -20,10 +20,7 @@ import java.util.List;
  */
 public class TaskFragment extends Fragment {
 
-    private MainActivity mainActivity;
-
     public TaskFragment(MainActivity mainActivity) {
-        this.mainActivity = mainActivity;
     }
 
     @Override
