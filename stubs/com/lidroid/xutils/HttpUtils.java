@@ -1,6 +1,7 @@
 /*
  * Stand-in for xUtils 2's HttpUtils: sends a request off the main thread over HttpURLConnection
- * (so http.proxyHost/http.proxyPort apply) and reports back on the main thread.
+ * (so http.proxyHost/http.proxyPort apply), with RequestParams as a form body, and reports back
+ * on the main thread.
  */
 package com.lidroid.xutils;
 
@@ -8,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -15,13 +17,19 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HttpUtils {
     private static final int TIMEOUT_MS = 15000;
 
-    public void send(final HttpRequest.HttpMethod method, final String url, final RequestCallBack<String> callBack) {
+    public void send(HttpRequest.HttpMethod method, String url, RequestCallBack<String> callBack) {
+        send(method, url, null, callBack);
+    }
+
+    public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
+                     final RequestCallBack<String> callBack) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
@@ -34,6 +42,13 @@ public class HttpUtils {
                         conn.setRequestMethod(method.name());
                         conn.setConnectTimeout(TIMEOUT_MS);
                         conn.setReadTimeout(TIMEOUT_MS);
+                        if (params != null) {
+                            conn.setDoOutput(true);
+                            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                            try (OutputStream out = conn.getOutputStream()) {
+                                out.write(params.toString().getBytes("UTF-8"));
+                            }
+                        }
                         int code = conn.getResponseCode();
                         if (code / 100 == 2) {
                             body = read(conn.getInputStream());

@@ -65,6 +65,14 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void startWithoutNetworkStillOpensTheTabs() throws Exception {
+        logIn("13800000007", "secret");
+        server.stop();
+        startMain();
+        assertEquals("网络错误~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void registeredUserLogsInAndReachesTheTabs() throws Exception {
         register("13800000001", "secret");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -167,6 +175,10 @@ public class AccountTest extends AppTestBase {
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, next).setup().get();
         type(change, R.id.et_now_pwd, "old");
         type(change, R.id.et_pwd_new, "new");
+        type(change, R.id.et_pwd_new_confirm, "neu");
+        change.findViewById(R.id.bt_submit).performClick();
+        assertEquals("两次密码输入不一致", ((EditText) change.findViewById(R.id.et_pwd_new_confirm)).getHint().toString());
+        assertFalse(change.isFinishing());
         type(change, R.id.et_pwd_new_confirm, "new");
         change.findViewById(R.id.bt_submit).performClick();
         waitFor(change::isFinishing);

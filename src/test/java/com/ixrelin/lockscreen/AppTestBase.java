@@ -1,5 +1,6 @@
 package com.ixrelin.lockscreen;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -48,6 +50,10 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // passwords go in the POST body, never into a URL that the server's log keeps
+        for (String line : server.log()) {
+            assertFalse(line, line.contains("pwd="));
+        }
     }
 
     protected static void useProxy(int port) {
@@ -67,9 +73,18 @@ public abstract class AppTestBase {
         fail("timed out");
     }
 
-    /** One GET to the server stand-in, as the app sends it. */
-    protected static JSONObject call(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+    /** One POST to the server stand-in, its parameters in the form body as the app sends them. */
+    protected static JSONObject api(String ashx, String action, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/ashx/" + ashx + ".ashx?action=" + action)
+                .openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
@@ -78,14 +93,6 @@ public abstract class AppTestBase {
             }
             return new JSONObject(out.toString("UTF-8"));
         }
-    }
-
-    protected static JSONObject api(String ashx, String action, String... params) throws Exception {
-        StringBuilder url = new StringBuilder("http://api.example/ashx/" + ashx + ".ashx?action=" + action);
-        for (int i = 0; i < params.length; i += 2) {
-            url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        return call(url.toString());
     }
 
     /** Registers a user through sendsms and reg. */

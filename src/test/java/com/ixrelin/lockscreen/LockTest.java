@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -141,6 +142,20 @@ public class LockTest extends AppTestBase {
         View right = lock.findViewById(R.id.iv_right);
         slide(lock, right.getLeft() + right.getWidth() / 2f);
         waitFor(lock::isFinishing);
+    }
+
+    @Test
+    public void theClockStopsWhenTheLockScreenIsGone() throws Exception {
+        logIn("13700000008", "pw");
+        ActivityController<LockActivity> lock = Robolectric.buildActivity(LockActivity.class).setup();
+        long clocks = clocks();
+        lock.pause().stop().destroy();
+        waitFor(() -> clocks() < clocks);
+    }
+
+    private static long clocks() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getSimpleName().equals("TimeThread")).count();
     }
 
     @Test

@@ -70,10 +70,20 @@ public class MoreTest extends AppTestBase {
 
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv)).onPullUpToRefresh(lv);
-        waitFor(() -> adapter(inner).getCount() != 10);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
+        useProxy(1); // a pull that fails skips no page
+        pull.onPullUpToRefresh(lv);
+        waitFor(() -> lv.getVisibility() == View.GONE);
+        useProxy(server.port());
+        pull.onPullUpToRefresh(lv);
+        waitFor(() -> lv.getVisibility() == View.VISIBLE);
         assertEquals(11, adapter(inner).getCount());
         assertEquals("0.10", row(adapter(inner), inner, 10, R.id.tv_apply_money));
+
+        api("user_com", "tixian", "tel", TEL, "pwd", PWD, "cardnum", "a@b.c", "cardname", "张三", "money", "0.02");
+        pull.onPullDownToRefresh(lv); // reloads page one, the newest record first
+        waitFor(() -> adapter(inner).getCount() != 11);
+        assertEquals("0.02", row(adapter(inner), inner, 0, R.id.tv_apply_money));
     }
 
     @Test

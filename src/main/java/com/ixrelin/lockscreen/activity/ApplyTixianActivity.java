@@ -109,7 +109,7 @@ public class ApplyTixianActivity extends BaseActivity implements View.OnClickLis
                     tixianMap.put("cardnum", zhifubaoNum);
                     tixianMap.put("cardname", zhifubaoName);
                     tixianMap.put("money", zhifubaoMoney);
-                    APPLY_TIXIAN = NetUtils.getUrl(tixianMap, "http://api.example/ashx/user_com.ashx?action=tixian");
+                    APPLY_TIXIAN = "http://api.example/ashx/user_com.ashx?action=tixian";
                     openServer(APPLY_TIXIAN);
                 }
                 break;
@@ -123,8 +123,8 @@ public class ApplyTixianActivity extends BaseActivity implements View.OnClickLis
         new Thread() {
             @Override
             public void run() {
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                        url, null,
+                JsonObjectRequest jsonObjectRequest = NetUtils.postRequest(
+                        url, tixianMap,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

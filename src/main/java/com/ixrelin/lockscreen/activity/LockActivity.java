@@ -398,14 +398,14 @@ public class LockActivity extends Activity {
 
         huadongMap.put("tel", tel);
         huadongMap.put("pwd", pwd);
-        String slidCashUrl = NetUtils.getUrl(huadongMap, "http://api.example/ashx/user_com.ashx?action=huasuo");
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(slidCashUrl, null, new Response.Listener<JSONObject>() {
+        String slidCashUrl = "http://api.example/ashx/user_com.ashx?action=huasuo";
+        JsonObjectRequest jsonObjectRequest = NetUtils.postRequest(slidCashUrl, huadongMap, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("TAG---", response.toString());
                 Gson gson = new Gson();
                 SmsCodeBean bean = gson.fromJson(response.toString(), SmsCodeBean.class);
-                Toast.makeText(LockActivity.this,"本次获取收益0.1元",Toast.LENGTH_SHORT).show();
+                Toast.makeText(LockActivity.this,"1".equals(bean.msg)?"本次获取收益0.1元":bean.msbox+",本次无收益",Toast.LENGTH_SHORT).show();
                 LockActivity.this.finish();
             }
         }, new Response.ErrorListener() {
@@ -425,7 +425,7 @@ public class LockActivity extends Activity {
     class TimeThread extends Thread {
         @Override
         public void run() {
-            while (true) {
+            while (!isDestroyed()) {
                 try {
                     Thread.sleep(1000);
                     Message msg = new Message();

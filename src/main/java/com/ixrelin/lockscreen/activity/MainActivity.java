@@ -87,10 +87,10 @@ public class MainActivity extends BaseActivity {
         String pwd = CacheUtils.getString(this,"login_success_password", "");
 		loginmap.put("tel", tel);
 		loginmap.put("pwd", pwd);
-		LOGIN_URL = NetUtils.getUrl(loginmap, "http://service.example/ashx/common.ashx?action=login");
+		LOGIN_URL = "http://service.example/ashx/common.ashx?action=login";
 		new Thread() {
 			public void run() {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(LOGIN_URL, null,
+				JsonObjectRequest jsonObjectRequest = NetUtils.postRequest(LOGIN_URL, loginmap,
 						new Response.Listener<JSONObject>() {
 
 							public void onResponse(JSONObject response) {
@@ -112,10 +112,11 @@ public class MainActivity extends BaseActivity {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								// 提示是网络原因
+								// 提示是网络原因，仍加载viewpager
 								Log.e("TAG", error.getMessage(), error);
 								closeProDialog();
 								Toast.makeText(MainActivity.this, "网络错误~", Toast.LENGTH_SHORT).show();
+								initViewPager();
 							}
 
 						});

@@ -76,8 +76,10 @@ public class WithdrawalInfoActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isFirstLoading = false;
-				// 下拉刷新
-				page++;
+				// 下拉刷新，重新加载第一页
+				if (!isLoadingData) {
+					page = 1;
+				}
 				queryList();
 			}
 
@@ -85,7 +87,9 @@ public class WithdrawalInfoActivity extends BaseActivity implements View.OnClick
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isFirstLoading = false;
 				// 上拉刷新
-				page++;
+				if (!isLoadingData) {
+					page++;
+				}
 				queryList();
 			}
 		});
@@ -103,8 +107,8 @@ public class WithdrawalInfoActivity extends BaseActivity implements View.OnClick
 		withdrawMap.put("pwd", password);
 		withdrawMap.put("page", page + "");
 		withdrawMap.put("pagesize", "10");
-		String withDrawUrl = NetUtils.getUrl(withdrawMap, "http://service.example/ashx/user_com.ashx?action=tixianlog");
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(withDrawUrl, null,
+		String withDrawUrl = "http://service.example/ashx/user_com.ashx?action=tixianlog";
+		JsonObjectRequest jsonObjectRequest = NetUtils.postRequest(withDrawUrl, withdrawMap,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -122,6 +126,9 @@ public class WithdrawalInfoActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						isLoadingData = false;
+						if (page > 1) {
+							page--;
+						}
 						lv_withdrawal.onRefreshComplete();
 						closeProDialog();
 						rl_net_error.setVisibility(View.VISIBLE);
@@ -160,7 +167,7 @@ public class WithdrawalInfoActivity extends BaseActivity implements View.OnClick
 			lv_withdrawal.setVisibility(View.VISIBLE);
 			rl_net_error.setVisibility(View.GONE);
 			tv_error.setVisibility(View.GONE);
-			if (myLvAdapter == null) {
+			if (myLvAdapter == null || page == 1) {
 				totalTixian = result;
 				myLvAdapter = new WithDrawLvAdapter(totalTixian);
 				lv_withdrawal.setAdapter(myLvAdapter);

@@ -178,8 +178,8 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 		incomeMap.put("tel", tel);
 		incomeMap.put("pwd", pwd);
 
-		incomeUrl = NetUtils.getUrl(incomeMap, "http://service.example/ashx/index.ashx?action=getindexdata");
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(incomeUrl, null, new Response.Listener<JSONObject>() {
+		incomeUrl = "http://service.example/ashx/index.ashx?action=getindexdata";
+		JsonObjectRequest jsonObjectRequest = NetUtils.postRequest(incomeUrl, incomeMap, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.d("TAG-Income", response.toString());
@@ -266,7 +266,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 			if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
 				qiandaoMap.put("tel", username);
 				qiandaoMap.put("pwd", password);
-				QIANDAOURL = NetUtils.getUrl(qiandaoMap, "http://service.example/ashx/user_com.ashx?action=user_sign");
+				QIANDAOURL = "http://service.example/ashx/user_com.ashx?action=user_sign";
 				openServerToSign(QIANDAOURL);
 
 			} else {
@@ -288,7 +288,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 		new Thread() {
 			@Override
 			public void run() {
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+				JsonObjectRequest jsonObjectRequest = NetUtils.postRequest(url, qiandaoMap, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.d("TAG", response.toString());

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -24,6 +30,20 @@ public class NetUtils {
             throw new RuntimeException(e);
         }
         return sb.toString();
+    }
+
+    /**
+     * 以POST表单提交参数（手机号、密码等不放进接口地址）
+     */
+    public static JsonObjectRequest postRequest(String url, LinkedHashMap<String, String> map,
+            Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        String body = getUrl(map, "").substring(1);
+        return new JsonObjectRequest(Request.Method.POST, url, body, listener, errorListener) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+        };
     }
 
     public static boolean isNetworkAvailable(Context context) {

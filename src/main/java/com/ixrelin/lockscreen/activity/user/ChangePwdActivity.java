@@ -61,6 +61,12 @@ public class ChangePwdActivity extends BaseActivity {
         bt_submit.setOnClickListener(myClick);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     /**
      * 初始化toolbar
      */
@@ -106,12 +112,18 @@ public class ChangePwdActivity extends BaseActivity {
                         et_pwd_new_confirm.setHintTextColor(Color.RED);
                         break;
                     }
+                    if (!pwdNew.equals(pwdConfirm)){
+                        et_pwd_new_confirm.setText("");
+                        et_pwd_new_confirm.setHint("两次密码输入不一致");
+                        et_pwd_new_confirm.setHintTextColor(Color.RED);
+                        break;
+                    }
                     String tel = CacheUtils.getString(ChangePwdActivity.this, "login_success_username", "");
                     changePwdMap.put("tel", tel);
                     changePwdMap.put("pwd", nowPwd);
                     changePwdMap.put("newpwd", pwdNew);
 
-                    changePwdUrl = NetUtils.getUrl(changePwdMap, "http://api.example/ashx/user_com.ashx?action=changepwd");
+                    changePwdUrl = "http://api.example/ashx/user_com.ashx?action=changepwd";
                     createLoadingDialog(ChangePwdActivity.this, "加载中...").show();
                     openServer();
                     break;
@@ -120,7 +132,7 @@ public class ChangePwdActivity extends BaseActivity {
     }
 
     private void openServer(){
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(this.changePwdUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = NetUtils.postRequest(this.changePwdUrl, changePwdMap, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                Log.d("TAG---",response.toString());

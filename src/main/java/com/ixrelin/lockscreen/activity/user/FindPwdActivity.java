@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -25,6 +26,7 @@ import com.ixrelin.lockscreen.activity.BaseActivity;
 import com.ixrelin.lockscreen.utils.NetUtils;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,6 +90,12 @@ public class FindPwdActivity extends BaseActivity {
                 return false;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     private boolean isFinish =true;
@@ -168,9 +176,13 @@ public class FindPwdActivity extends BaseActivity {
     }
     private void openServerFindPwd(){
         createLoadingDialog(FindPwdActivity.this, "正在获取验证码").show();
-        getPwdUrl = NetUtils.getUrl(getPwdMap, "http://api.example/ashx/common.ashx?action=getbackpwd");
+        getPwdUrl = "http://api.example/ashx/common.ashx?action=getbackpwd";
+        RequestParams params = new RequestParams();
+        for (Map.Entry<String, String> entry : getPwdMap.entrySet()) {
+            params.addBodyParameter(entry.getKey(), entry.getValue());
+        }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, getPwdUrl, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, getPwdUrl, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeProDialog();
@@ -190,6 +202,7 @@ public class FindPwdActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FindPwdActivity.this,"网络开了个小差",Toast.LENGTH_SHORT).show();
                 }
             }
 

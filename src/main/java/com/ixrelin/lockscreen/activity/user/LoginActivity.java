@@ -61,6 +61,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void initView() {
         setContentView(R.layout.activity_login);
         ViewUtils.inject(this);
@@ -123,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String password = et_password.getText().toString().trim();
                 loginmap.put("tel", username);
                 loginmap.put("pwd", password);
-                LOGIN_URL = NetUtils.getUrl(loginmap, "http://api.example/ashx/common.ashx?action=login");
+                LOGIN_URL = "http://api.example/ashx/common.ashx?action=login";
                 createLoadingDialog(LoginActivity.this,"登录中...").show();
 
                 openServer(LOGIN_URL);
@@ -157,8 +163,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void run() {
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                        url, null,
+                JsonObjectRequest jsonObjectRequest = NetUtils.postRequest(
+                        url, loginmap,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

@@ -93,9 +93,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                         return;
                     }else{
                         smsCodemap.put("tel", et_phonenumber.getText().toString().trim());
-                        GET_SMS_CODEURL = NetUtils.getUrl(smsCodemap,"http://lockscreen.example/ashx/common.ashx?action=sendsms");
+                        GET_SMS_CODEURL = "http://lockscreen.example/ashx/common.ashx?action=sendsms";
                         smsCodeMsg ="0";
-                        openServer(GET_SMS_CODEURL);
+                        openServer(GET_SMS_CODEURL, smsCodemap);
                     }
                 }
                 break;
@@ -120,11 +120,18 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
                 signMap.put("tel",phoneNumber);
                 signMap.put("pwd",password);
                 signMap.put("code",smsCode);
-                SIGN_URL=NetUtils.getUrl(signMap,"http://lockscreen.example/ashx/common.ashx?action=reg");
+                SIGN_URL="http://lockscreen.example/ashx/common.ashx?action=reg";
                 createLoadingDialog(this,"加载中...").show();
-                openServer(SIGN_URL);
+                openServer(SIGN_URL, signMap);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        mQueue.stop();
     }
 
 /*******倒计时***********/
@@ -146,11 +153,11 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
 
 
     /*****************发送网络请求，按请求地址分别处理验证码和注册结果*********************/
-    public void openServer(final String url) {
+    public void openServer(final String url, final LinkedHashMap<String, String> map) {
         Thread thread = new Thread() {
             public void run() {
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
-                        null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsonObjectRequest = NetUtils.postRequest(url,
+                        map, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("TAG",response.toString());
