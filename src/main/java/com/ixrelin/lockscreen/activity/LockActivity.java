@@ -294,6 +294,12 @@ public class LockActivity extends Activity {
         new TimeThread().start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     /**
      * 启动服务
      */
