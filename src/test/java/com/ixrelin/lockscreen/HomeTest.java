@@ -75,6 +75,18 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void emptyIncomeAnswerShowsDashesInTheGrid() throws Exception {
+        logIn("13900000008", "pw");
+        MainActivity main = startMain();
+        waitFor(() -> text(main, R.id.tv_all_shouyi).length() > 0);
+        api("user_com", "changepwd", "tel", "13900000008", "pwd", "pw", "newpwd", "pw2");
+        main.findViewById(R.id.rb_rank).performClick();
+        main.findViewById(R.id.rb_lock_screen).performClick();
+        GridView grid = (GridView) main.findViewById(R.id.gv_lock_screen);
+        waitFor(() -> "----".equals(text(grid.getAdapter().getView(0, null, grid), R.id.tv_gvitem_income)));
+    }
+
+    @Test
     public void radioButtonsSwitchTheTabs() throws Exception {
         logIn("13900000002", "pw");
         MainActivity main = startMain();

@@ -42,7 +42,7 @@ public class LockScreenGvAdapter extends BaseAdapter {
         TextView tv_gvitem_income= (TextView) view.findViewById(R.id.tv_gvitem_income);
         tv_gvitem_lefttitle.setText(titleName[position]);
         view.setPadding(3,3,3,3);
-        if(income.results==null){
+        if(income.results==null||income.results.isEmpty()){
             tv_gvitem_income.setText("----");
         }else{
             switch (position) {

@@ -202,12 +202,14 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 	private void parseIncomeData(String jsonString) {
 		Gson gson = new Gson();
 		Income income = gson.fromJson(jsonString, Income.class);
-		tv_now_day_shouyi.setText(income.results.get(0).nowdayshouyi);
-		tv_all_shouyi.setText(income.results.get(0).allshouyi);
-		tv_money_num.setText(income.results.get(0).nowmoney);
-		LineData mLineData = KLineUtils.getLineData(7, 2f, income);
-		KLineUtils.showChart(ll_kline, mLineData, 0);
-		ll_kline.setVisibility(View.VISIBLE);
+		if (!income.results.isEmpty()) {
+			tv_now_day_shouyi.setText(income.results.get(0).nowdayshouyi);
+			tv_all_shouyi.setText(income.results.get(0).allshouyi);
+			tv_money_num.setText(income.results.get(0).nowmoney);
+			LineData mLineData = KLineUtils.getLineData(7, 2f, income);
+			KLineUtils.showChart(ll_kline, mLineData, 0);
+			ll_kline.setVisibility(View.VISIBLE);
+		}
 		if (view != null) {
 			initGridView(view, income);
 		}
