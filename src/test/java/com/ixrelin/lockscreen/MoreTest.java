@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.ixrelin.lockscreen.utils.CacheUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -126,5 +128,19 @@ public class MoreTest extends AppTestBase {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertFalse(open(screens[i].asSubclass(Activity.class), next).isFinishing());
         }
+    }
+
+    @Test
+    public void moreTabStillOpensItsScreensAfterTheActivityIsRecreated() throws Exception {
+        logIn(TEL, PWD);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ((ViewPager) c.get().findViewById(R.id.vp_home)).getAdapter() != null);
+        c.get().findViewById(R.id.rb_more).performClick();
+        MainActivity main = c.recreate().get();
+        waitFor(() -> ((ViewPager) main.findViewById(R.id.vp_home)).getAdapter() != null);
+        main.findViewById(R.id.rb_more).performClick();
+        waitFor(() -> main.findViewById(R.id.rl_aboutus) != null);
+        main.findViewById(R.id.rl_aboutus).performClick();
+        assertEquals(ContactServiceActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 }

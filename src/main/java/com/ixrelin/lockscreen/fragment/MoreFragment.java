@@ -31,9 +31,16 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         this.mainActivity = mainActivity;
     }
 
+    /**
+     * The system restores the fragment through this one; onCreate then sets mainActivity.
+     */
+    public MoreFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mainActivity = (MainActivity) getActivity();
     }
 
     @Override

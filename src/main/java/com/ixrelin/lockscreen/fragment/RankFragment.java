@@ -20,6 +20,9 @@ public class RankFragment extends Fragment {
     public RankFragment(MainActivity mainActivity) {
     }
 
+    public RankFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rank, container, false);

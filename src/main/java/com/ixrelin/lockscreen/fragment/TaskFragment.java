@@ -23,6 +23,9 @@ public class TaskFragment extends Fragment {
     public TaskFragment(MainActivity mainActivity) {
     }
 
+    public TaskFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_task, container, false);
