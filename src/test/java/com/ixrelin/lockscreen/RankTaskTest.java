@@ -123,7 +123,7 @@ public class RankTaskTest extends AppTestBase {
     }
 
     @Test
-    public void emptyListsShowNoticesAndCooperationPlaceholders() throws Exception {
+    public void emptyListsShowPlaceholdersAndALaterLoadShowsTheList() throws Exception {
         HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         empty.createContext("/", ex -> {
             byte[] body = "{\"status\":1,\"results\":[]}".getBytes("UTF-8");
@@ -139,6 +139,11 @@ public class RankTaskTest extends AppTestBase {
             showsPlaceholder(main, R.id.rl_no_gonggao, "暂无公告");
             main.findViewById(R.id.rb_hezuo).performClick();
             showsPlaceholder(main, R.id.rl_no_hezuo, "暂无合作");
+            useProxy(server.port());
+            main.findViewById(R.id.rb_gonggao).performClick();
+            ListView notices = (ListView) main.findViewById(R.id.lv_tasklist_fragment_left);
+            waitFor(() -> adapter(notices).getCount() == 3);
+            assertEquals(View.VISIBLE, notices.getVisibility());
         } finally {
             empty.stop(0);
         }

@@ -101,6 +101,7 @@ public class TaskListFragmentLeft extends Fragment {
                         Log.d("TAG---", response.toString());
                         mainActivity.closeProDialog();
                         rl_no_gonggao.setVisibility(View.GONE);
+                        lv_tasklist_fragment.setVisibility(View.VISIBLE);
                         parseData(response.toString());
                     }
                 }, new Response.ErrorListener() {
