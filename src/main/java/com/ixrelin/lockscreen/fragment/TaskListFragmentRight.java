@@ -99,6 +99,7 @@ public class TaskListFragmentRight extends Fragment {
                         mainActivity.closeProDialog();
                         Log.d("TAG---", response.toString());
                         rl_no_hezuo.setVisibility(View.GONE);
+                        lv_tasklist_fragment.setVisibility(View.VISIBLE);
                         parseData(response.toString());
                     }
                 }, new Response.ErrorListener() {
