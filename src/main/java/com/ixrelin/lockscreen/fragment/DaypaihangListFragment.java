@@ -49,10 +49,20 @@ public class DaypaihangListFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mainActivity = (MainActivity) getActivity();
-		mQueue = Volley.newRequestQueue(getActivity());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getActivity());
+		}
 		if (canExcute) {
 			canExcute = false;
 			setUserVisibleHint(getUserVisibleHint());
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
 		}
 	}
 

@@ -83,6 +83,12 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_lock_screen, container, false);

@@ -59,13 +59,23 @@ public class MonthpaihangListFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity());
+        }
         mainActivity = (MainActivity) getActivity();
         // The visible hint can arrive before the activity exists. Replaying the current hint here
         // makes an already visible page load once; later hints are handled directly.
         if (canExcute) {
             canExcute = false;
             setUserVisibleHint(getUserVisibleHint());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
         }
     }
 

@@ -65,12 +65,22 @@ public class TaskListFragmentLeft extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
-        mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity());
+        }
         // Replays the current visibility hint, so a page that was visible before its activity was
         // ready still loads once.
         if (canExcute) {
             canExcute = false;
             setUserVisibleHint(getUserVisibleHint());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
         }
     }
 

@@ -63,12 +63,22 @@ public class TaskListFragmentRight extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
-        mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity());
+        }
         // Replays the visibility hint that arrived before the activity was ready, so a visible
         // page loads exactly once here.
         if (canExcute) {
             canExcute = false;
             setUserVisibleHint(getUserVisibleHint());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
         }
     }
 

@@ -55,7 +55,9 @@ public class TotalpaihangListFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
-        mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity());
+        }
         // This flag flips only here. Hint calls made before the activity existed never touch
         // mainActivity or mQueue, and replaying the current hint loads the page if it was already
         // visible.
@@ -64,6 +66,14 @@ public class TotalpaihangListFragment extends Fragment {
             setUserVisibleHint(getUserVisibleHint());
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
     @Override

@@ -53,13 +53,23 @@ public class WeekpaihangListFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mainActivity = (MainActivity) getActivity();
-        mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity());
+        }
         // canExcute turns false only here. Visibility hints that arrive before this point skip the
         // load, because mainActivity and mQueue are still null. The replay covers a page that was
         // visible from the start.
         if (canExcute){
             canExcute = false;
             setUserVisibleHint(getUserVisibleHint());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
         }
     }
 
