@@ -305,7 +305,9 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(getActivity(), "网络错误~", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络错误~", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 				mQueue.add(jsonObjectRequest);
@@ -322,7 +324,9 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 		SmsCodeBean smsCodeBean = parseSmsJsonStr(result);
 		qiandaoStatus = smsCodeBean.msg;
 		String qiandaoMsg = smsCodeBean.msbox;
-		Toast.makeText(getActivity(), qiandaoMsg, 0).show();
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), qiandaoMsg, 0).show();
+		}
 	}
 
 	/**
