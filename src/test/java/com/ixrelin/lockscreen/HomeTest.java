@@ -71,7 +71,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, chart.getVisibility());
         assertEquals(7, chart.getData().getDataSets().get(0).getEntries().size());
         assertEquals(Float.parseFloat(income.getString("nowdayshouyi")),
-                chart.getData().getDataSets().get(0).getEntries().get(0).getVal(), 0.001f);
+                chart.getData().getDataSets().get(0).getEntries().get(6).getVal(), 0.001f);
     }
 
     @Test

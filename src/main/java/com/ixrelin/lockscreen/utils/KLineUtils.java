@@ -75,15 +75,14 @@ public class KLineUtils {
     public static LineData getLineData(int count, float range, Income income) {
 
         Calendar c = Calendar.getInstance();
-        int nowMonth = c.get(Calendar.MONTH);//当前月
-        int currentMonth = nowMonth + 1;
         int nowDay = c.get(Calendar.DAY_OF_MONTH);//当前天
         System.out.println("day:26" + nowDay);
-        int currentDay = nowDay - (count - (2));//横轴值
+        c.add(Calendar.DAY_OF_MONTH, 1 - count);//横轴从count-1天前到今天
         ArrayList<String> xValues = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
             // x轴显示的数据，月-日
-            xValues.add(currentMonth + "-" + (currentDay + i));
+            xValues.add((c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH));
+            c.add(Calendar.DAY_OF_MONTH, 1);
         }
 
 
@@ -91,25 +90,25 @@ public class KLineUtils {
         ArrayList<Entry> yValues = new ArrayList<Entry>();
         for (int i = 0; i < count; i++) {
             if (i == 0) {
-                float val = Float.parseFloat(income.results.get(0).nowdayshouyi);
+                float val = Float.parseFloat(income.results.get(0).qidayshouyi);
                 yValues.add(new Entry(val, i));
             } else if (i == 1) {
-                float val = Float.parseFloat(income.results.get(0).erdayshouyi);
+                float val = Float.parseFloat(income.results.get(0).liudayshouyi);
                 yValues.add(new Entry(val, i));
             } else if (i == 2) {
-                float val = Float.parseFloat(income.results.get(0).sandayshouyi);
+                float val = Float.parseFloat(income.results.get(0).wudayshouyi);
                 yValues.add(new Entry(val, i));
             } else if (i == 3) {
                 float val = Float.parseFloat(income.results.get(0).sidayshouyi);
                 yValues.add(new Entry(val, i));
             } else if (i == 4) {
-                float val = Float.parseFloat(income.results.get(0).wudayshouyi);
+                float val = Float.parseFloat(income.results.get(0).sandayshouyi);
                 yValues.add(new Entry(val, i));
             } else if (i == 5) {
-                float val = Float.parseFloat(income.results.get(0).liudayshouyi);
+                float val = Float.parseFloat(income.results.get(0).erdayshouyi);
                 yValues.add(new Entry(val, i));
             } else if (i == 6) {
-                float val = Float.parseFloat(income.results.get(0).qidayshouyi);
+                float val = Float.parseFloat(income.results.get(0).nowdayshouyi);
                 yValues.add(new Entry(val, i));
             }
         }
