@@ -194,7 +194,9 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(getActivity(), "网络错误~", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络错误~", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		mQueue.add(jsonObjectRequest);
