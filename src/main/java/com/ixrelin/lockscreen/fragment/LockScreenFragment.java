@@ -280,7 +280,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 				openServerToSign(QIANDAOURL);
 
 			} else {
-				Toast.makeText(getActivity(), "登录状态失败,请重新登录", 0).show();
+				Toast.makeText(getActivity(), "登录状态失败,请重新登录", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -327,7 +327,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 		qiandaoStatus = smsCodeBean.msg;
 		String qiandaoMsg = smsCodeBean.msbox;
 		if (getActivity() != null) {
-			Toast.makeText(getActivity(), qiandaoMsg, 0).show();
+			Toast.makeText(getActivity(), qiandaoMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.ixrelin.lockscreen.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -185,7 +186,7 @@ public class TotalpaihangListFragment extends Fragment {
             } else {
                 // From the fourth row on, the background is cleared and the rank is 1-based, e.g.
                 // position 3 shows "4".
-                holder.tv_left.setBackgroundColor(0);
+                holder.tv_left.setBackgroundColor(Color.TRANSPARENT);
                 holder.tv_left.setText("" + (position + 1));
             }
             holder.tv_name.setText(paiHang.results.get(position).user_name);

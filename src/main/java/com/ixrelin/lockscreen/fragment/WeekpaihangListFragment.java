@@ -1,5 +1,6 @@
 package com.ixrelin.lockscreen.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -184,7 +185,7 @@ public class WeekpaihangListFragment extends Fragment {
                 // Positions from 3 on show their rank counted from 1, e.g. position 9 shows "10",
                 // on a cleared background.
                 holder.tv_left.setText("" + (position + 1));
-                holder.tv_left.setBackgroundColor(0);
+                holder.tv_left.setBackgroundColor(Color.TRANSPARENT);
             }
 
             holder.tv_name.setText(paiHang.results.get(position).user_name);

@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             String phoneNumber = bundle.getString("phoneNumber");
             String passWord = bundle.getString("passWord");
             System.out.println("phoneNumber====:" + phoneNumber);
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 //正常返回
                 et_username.setText(phoneNumber);
                 et_password.setText(passWord);
