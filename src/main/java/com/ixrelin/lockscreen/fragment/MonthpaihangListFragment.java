@@ -137,8 +137,8 @@ public class MonthpaihangListFragment extends Fragment {
     private class MyLvAdapter extends BaseAdapter {
         PaiHang paiHang = null;
 
-        public MyLvAdapter(PaiHang paiHang1) {
-            this.paiHang = paiHang1;
+        public MyLvAdapter(PaiHang paiHang) {
+            this.paiHang = paiHang;
         }
 
         @Override

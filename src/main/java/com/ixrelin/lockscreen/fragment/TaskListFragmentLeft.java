@@ -104,7 +104,7 @@ public class TaskListFragmentLeft extends Fragment {
         //公告
         gonggaoMap.put("classid", "1");
         gonggaoUrl = NetUtils.getUrl(gonggaoMap, "http://api.example/ashx/common.ashx?action=getnewslist");
-        JsonObjectRequest jsonObjectRequest2 = new JsonObjectRequest(gonggaoUrl, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(gonggaoUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -122,7 +122,7 @@ public class TaskListFragmentLeft extends Fragment {
                 tv_status.setText("网络错误");
             }
         });
-        mQueue.add(jsonObjectRequest2);
+        mQueue.add(jsonObjectRequest);
 
     }
 
@@ -159,8 +159,8 @@ public class TaskListFragmentLeft extends Fragment {
     private class MyLvAdapter extends BaseAdapter {
         Gonggao gonggao = new Gonggao();
 
-        public MyLvAdapter(Gonggao gonggao2) {
-            this.gonggao = gonggao2;
+        public MyLvAdapter(Gonggao gonggao) {
+            this.gonggao = gonggao;
         }
 
         @Override

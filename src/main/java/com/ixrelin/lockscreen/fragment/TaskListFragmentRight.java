@@ -102,7 +102,7 @@ public class TaskListFragmentRight extends Fragment {
         //合作
         gonggaoMap.put("classid", "2");
         baodaoUrl = NetUtils.getUrl(gonggaoMap, "http://api.example/ashx/common.ashx?action=getnewslist");
-        JsonObjectRequest JsonObjectRequest2 = new com.android.volley.toolbox.JsonObjectRequest(baodaoUrl, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(baodaoUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -120,7 +120,7 @@ public class TaskListFragmentRight extends Fragment {
                 tv_status.setText("网络错误");
             }
         });
-        mQueue.add(JsonObjectRequest2);
+        mQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -154,8 +154,8 @@ public class TaskListFragmentRight extends Fragment {
     private class MyLvAdapter extends BaseAdapter {
         Gonggao gonggao = null;
 
-        public MyLvAdapter(Gonggao gonggao1) {
-            this.gonggao = gonggao1;
+        public MyLvAdapter(Gonggao gonggao) {
+            this.gonggao = gonggao;
         }
 
         @Override
@@ -176,8 +176,8 @@ public class TaskListFragmentRight extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = View.inflate(getActivity(), R.layout.task_tasklist_fragment_right_lv_item, null);
-            TextView tv_status = (TextView) view.findViewById(R.id.tv_gonggao);
-            tv_status.setText(gonggao.results.get(position).title);
+            TextView tv_gonggao = (TextView) view.findViewById(R.id.tv_gonggao);
+            tv_gonggao.setText(gonggao.results.get(position).title);
             return view;
         }
     }
