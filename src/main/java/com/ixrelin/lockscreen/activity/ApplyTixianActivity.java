@@ -86,10 +86,10 @@ public class ApplyTixianActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.bt_apply_tixian:
                 //判断支付宝账号、姓名和提现金额是否为空
-                String checkTxt = et_zhifubao_num.getText().toString().trim();
+                String numTxt = et_zhifubao_num.getText().toString().trim();
                 String nameTxt = et_zhifubao_name.getText().toString().trim();
                 String moneyTxt = et_zhifubao_money.getText().toString().trim();
-                if (TextUtils.isEmpty(checkTxt)) {
+                if (TextUtils.isEmpty(numTxt)) {
                     et_zhifubao_num.setHint("支付宝账号不能为空");
                     et_zhifubao_num.setHintTextColor(Color.RED);
                 } else if (TextUtils.isEmpty(nameTxt)) {
@@ -130,7 +130,7 @@ public class ApplyTixianActivity extends BaseActivity implements View.OnClickLis
                             public void onResponse(JSONObject response) {
                                 Log.d("TAG", response.toString());
                                 closeProDialog();
-                                processLoginData(response.toString());
+                                processTixianData(response.toString());
                             }
                         }, new Response.ErrorListener() {
                     @Override
@@ -145,7 +145,7 @@ public class ApplyTixianActivity extends BaseActivity implements View.OnClickLis
         }.start();
     }
 
-    private void processLoginData(String result) {
+    private void processTixianData(String result) {
         SmsCodeBean smsCodeBean = parseSmsJsonStr(result);
         tixianStatus = smsCodeBean.msg;
         String tixianMsg = smsCodeBean.msbox;

@@ -65,7 +65,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 	private ImageButton ib_online_mall;
 	private TextView tv_day_today;
 	private TextView tv_day_ago;
-	private LineChart ll_kline;
+	private LineChart lc_kline;
 	private TextView tv_now_day_shouyi;
 	private TextView tv_all_shouyi;
 	private TextView tv_money_num;
@@ -141,7 +141,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 		ib_online_mall = (ImageButton) view.findViewById(R.id.ib_online_mall);
 		ib_online_mall.setOnClickListener(this);
 		// K线图
-		ll_kline = (LineChart) view.findViewById(R.id.lc_kline);
+		lc_kline = (LineChart) view.findViewById(R.id.lc_kline);
 		tv_apply_tixian = (TextView) view.findViewById(R.id.tv_apply_tixian);
 		tv_apply_tixian.setOnClickListener(this);
 		bt_qiandao = (Button) view.findViewById(R.id.bt_qiandao);
@@ -215,8 +215,8 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 			tv_all_shouyi.setText(income.results.get(0).allshouyi);
 			tv_money_num.setText(income.results.get(0).nowmoney);
 			LineData mLineData = KLineUtils.getLineData(7, 2f, income);
-			KLineUtils.showChart(ll_kline, mLineData, 0);
-			ll_kline.setVisibility(View.VISIBLE);
+			KLineUtils.showChart(lc_kline, mLineData, 0);
+			lc_kline.setVisibility(View.VISIBLE);
 		}
 		if (view != null) {
 			initGridView(view, income);
@@ -266,8 +266,8 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 			startActivityForResult(intent, REQUEST_IMAGE);
 			break;
 		case R.id.tv_apply_tixian:
-			Intent intent11 = new Intent(getActivity(), ApplyTixianActivity.class);
-			startActivity(intent11);
+			Intent tixianIntent = new Intent(getActivity(), ApplyTixianActivity.class);
+			startActivity(tixianIntent);
 			break;
 		case R.id.bt_qiandao:
 			// 获取手机号,密码
@@ -285,8 +285,8 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 
 			break;
 		case R.id.ib_online_mall:
-			Intent intent1 = new Intent(getActivity(), OnlineMallActivity.class);
-			startActivity(intent1);
+			Intent mallIntent = new Intent(getActivity(), OnlineMallActivity.class);
+			startActivity(mallIntent);
 			break;
 		}
 	}
@@ -302,7 +302,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.d("TAG", response.toString());
-						processLoginData(response.toString());
+						processQiandaoData(response.toString());
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -322,7 +322,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 	 *
 	 * @param result
 	 */
-	private void processLoginData(String result) {
+	private void processQiandaoData(String result) {
 		SmsCodeBean smsCodeBean = parseSmsJsonStr(result);
 		qiandaoStatus = smsCodeBean.msg;
 		String qiandaoMsg = smsCodeBean.msbox;
