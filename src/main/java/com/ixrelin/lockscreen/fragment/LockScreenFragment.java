@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -215,7 +216,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 			tv_all_shouyi.setText(income.results.get(0).allshouyi);
 			tv_money_num.setText(income.results.get(0).nowmoney);
 			LineData mLineData = KLineUtils.getLineData(7, 2f, income);
-			KLineUtils.showChart(lc_kline, mLineData, 0);
+			KLineUtils.showChart(lc_kline, mLineData, Color.TRANSPARENT);
 			lc_kline.setVisibility(View.VISIBLE);
 		}
 		if (view != null) {
