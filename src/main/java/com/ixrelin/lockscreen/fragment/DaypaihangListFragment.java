@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class DaypaihangListFragment extends Fragment {
 	private MainActivity mainActivity;
-	private ListView lv_tasklist_fragment;
+	private ListView lv_paihang_fragment;
 	private RequestQueue mQueue;
 	private RelativeLayout rl_net_error;
 	private TextView tv_error;
@@ -39,7 +39,7 @@ public class DaypaihangListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.paihang_list_fragment_day, container, false);
-		lv_tasklist_fragment = (ListView) view.findViewById(R.id.lv_paihang_fragment_day);
+		lv_paihang_fragment = (ListView) view.findViewById(R.id.lv_paihang_fragment_day);
 		rl_net_error = (RelativeLayout) view.findViewById(R.id.rl_net_error);
 		tv_error = (TextView) view.findViewById(R.id.tv_error);
 		return view;
@@ -85,7 +85,7 @@ public class DaypaihangListFragment extends Fragment {
 			public void onResponse(JSONObject response) {
 				mainActivity.closeProDialog();
 				Log.d("TAG---", response.toString());
-				lv_tasklist_fragment.setVisibility(View.VISIBLE);
+				lv_paihang_fragment.setVisibility(View.VISIBLE);
 				parseData(response.toString());
 				rl_net_error.setVisibility(View.GONE);
 			}
@@ -94,7 +94,7 @@ public class DaypaihangListFragment extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 				mainActivity.closeProDialog();
 				rl_net_error.setVisibility(View.VISIBLE);
-				lv_tasklist_fragment.setVisibility(View.GONE);
+				lv_paihang_fragment.setVisibility(View.GONE);
 				tv_error.setText("网络错误");
 			}
 		});
@@ -105,7 +105,7 @@ public class DaypaihangListFragment extends Fragment {
 		Gson gson = new Gson();
 		PaiHang paiHang = gson.fromJson(jsonStr, PaiHang.class);
 		MyLvAdapter myLvAdapter = new MyLvAdapter(paiHang);
-		lv_tasklist_fragment.setAdapter(myLvAdapter);
+		lv_paihang_fragment.setAdapter(myLvAdapter);
 	}
 
 	private class MyLvAdapter extends BaseAdapter {

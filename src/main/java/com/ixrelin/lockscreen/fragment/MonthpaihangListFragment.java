@@ -35,7 +35,7 @@ public class MonthpaihangListFragment extends Fragment {
     private MainActivity mainActivity;
     private RequestQueue mQueue;
     private LinkedHashMap<String, String> paiHangMap = new LinkedHashMap<String, String>();
-    private ListView lv_tasklist_fragment;
+    private ListView lv_paihang_fragment;
     /**
      * Stays true until onActivityCreated. While it is true, setUserVisibleHint does nothing,
      * because mainActivity, mQueue and the views are not set yet.
@@ -48,7 +48,7 @@ public class MonthpaihangListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.paihang_list_fragment_month, container, false);
-        lv_tasklist_fragment = (ListView) view.findViewById(R.id.lv_paihang_fragment_month);
+        lv_paihang_fragment = (ListView) view.findViewById(R.id.lv_paihang_fragment_month);
         rl_net_error = (RelativeLayout) view.findViewById(R.id.rl_net_error);
         tv_error = (TextView) view.findViewById(R.id.tv_error);
 
@@ -106,7 +106,7 @@ public class MonthpaihangListFragment extends Fragment {
                         mainActivity.closeProDialog();
                         // Shown again before the adapter is set, undoing the GONE left by an
                         // earlier failed load.
-                        lv_tasklist_fragment.setVisibility(View.VISIBLE);
+                        lv_paihang_fragment.setVisibility(View.VISIBLE);
                         parseData(response.toString());
                         rl_net_error.setVisibility(View.GONE);
                     }
@@ -117,7 +117,7 @@ public class MonthpaihangListFragment extends Fragment {
                 // The error panel and the list are toggled together, so only one of them is
                 // visible after a failure.
                 rl_net_error.setVisibility(View.VISIBLE);
-                lv_tasklist_fragment.setVisibility(View.GONE);
+                lv_paihang_fragment.setVisibility(View.GONE);
                 tv_error.setText("网络错误");
             }
         });
@@ -131,7 +131,7 @@ public class MonthpaihangListFragment extends Fragment {
         Gson gson = new Gson();
         PaiHang paiHang = gson.fromJson(string, PaiHang.class);
         MyLvAdapter myLvAdapter = new MyLvAdapter(paiHang);
-        lv_tasklist_fragment.setAdapter(myLvAdapter);
+        lv_paihang_fragment.setAdapter(myLvAdapter);
     }
 
     private class MyLvAdapter extends BaseAdapter {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * each time the page becomes visible.
  */
 public class TotalpaihangListFragment extends Fragment {
-    private ListView lv_tasklist_fragment;
+    private ListView lv_paihang_fragment;
     private TextView tv_error;
     private RequestQueue mQueue;
     private LinkedHashMap<String, String> paiHangMap = new LinkedHashMap<>();
@@ -44,7 +44,7 @@ public class TotalpaihangListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.paihang_list_fragment_total, container, false);
-        lv_tasklist_fragment = (ListView) view.findViewById(R.id.lv_paihang_fragment_total);
+        lv_paihang_fragment = (ListView) view.findViewById(R.id.lv_paihang_fragment_total);
         rl_net_error = (RelativeLayout) view.findViewById(R.id.rl_net_error);
         tv_error = (TextView) view.findViewById(R.id.tv_error);
 
@@ -105,7 +105,7 @@ public class TotalpaihangListFragment extends Fragment {
                 mainActivity.closeProDialog();
 
                 Log.d("TAG---", response.toString());
-                lv_tasklist_fragment.setVisibility(View.VISIBLE);
+                lv_paihang_fragment.setVisibility(View.VISIBLE);
                 parseData(response.toString());
                 rl_net_error.setVisibility(View.GONE);
             }
@@ -114,7 +114,7 @@ public class TotalpaihangListFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 mainActivity.closeProDialog();
                 rl_net_error.setVisibility(View.VISIBLE);
-                lv_tasklist_fragment.setVisibility(View.GONE);
+                lv_paihang_fragment.setVisibility(View.GONE);
                 tv_error.setText("网络错误");
             }
         });
@@ -126,7 +126,7 @@ public class TotalpaihangListFragment extends Fragment {
         PaiHang paiHang = gson.fromJson(jsonStr, PaiHang.class);
         // Each successful load builds a new adapter that replaces the previous rows.
         MyLvAdapter myLvAdapter = new MyLvAdapter(paiHang);
-        lv_tasklist_fragment.setAdapter(myLvAdapter);
+        lv_paihang_fragment.setAdapter(myLvAdapter);
 
     }
 

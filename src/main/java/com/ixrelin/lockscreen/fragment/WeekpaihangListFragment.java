@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * and otype.
  */
 public class WeekpaihangListFragment extends Fragment {
-    private ListView lv_tasklist_fragment;
+    private ListView lv_paihang_fragment;
     private TextView tv_error;
     private RequestQueue mQueue;
     private LinkedHashMap<String, String> paiHangMap = new LinkedHashMap<>();
@@ -44,7 +44,7 @@ public class WeekpaihangListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.paihang_list_fragment_week, container, false);
-        lv_tasklist_fragment = (ListView) view.findViewById(R.id.lv_paihang_fragment_week);
+        lv_paihang_fragment = (ListView) view.findViewById(R.id.lv_paihang_fragment_week);
         rl_net_error = (RelativeLayout) view.findViewById(R.id.rl_net_error);
         tv_error = (TextView) view.findViewById(R.id.tv_error);
         return view;
@@ -102,7 +102,7 @@ public class WeekpaihangListFragment extends Fragment {
                 mainActivity.closeProDialog();
 
                 Log.d("TAG---", response.toString());
-                lv_tasklist_fragment.setVisibility(View.VISIBLE);
+                lv_paihang_fragment.setVisibility(View.VISIBLE);
                 parseData(response.toString());
                 rl_net_error.setVisibility(View.GONE);
             }
@@ -111,7 +111,7 @@ public class WeekpaihangListFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 mainActivity.closeProDialog();
                 rl_net_error.setVisibility(View.VISIBLE);
-                lv_tasklist_fragment.setVisibility(View.GONE);
+                lv_paihang_fragment.setVisibility(View.GONE);
                 tv_error.setText("网络错误");
             }
         });
@@ -123,7 +123,7 @@ public class WeekpaihangListFragment extends Fragment {
         PaiHang paiHang = gson.fromJson(jsonStr, PaiHang.class);
         // The adapter is rebuilt from each parsed response rather than updated in place.
         MyLvAdapter myLvAdapter = new MyLvAdapter(paiHang);
-        lv_tasklist_fragment.setAdapter(myLvAdapter);
+        lv_paihang_fragment.setAdapter(myLvAdapter);
 
     }
 
