@@ -337,8 +337,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 	 */
 	private SmsCodeBean parseSmsJsonStr(String jsStr) {
 		Gson gson = new Gson();
-		SmsCodeBean smsCodeBean = gson.fromJson(jsStr, SmsCodeBean.class);
-		return smsCodeBean;
+		return gson.fromJson(jsStr, SmsCodeBean.class);
 	}
 
 	/**

@@ -125,7 +125,7 @@ public class FindPwdActivity extends BaseActivity {
                             et_phonenumber.setHint("请填写手机号");
                             break;
                         }else{
-                            smsCodeMap.put("tel",""+phoneNumber);
+                            smsCodeMap.put("tel",phoneNumber);
                             finalurlGetSmsCode = NetUtils.getUrl(smsCodeMap,"http://api.example/ashx/common.ashx?action=sendsms");
                             Log.i("finalurlGetSmsCode",finalurlGetSmsCode);
                         }

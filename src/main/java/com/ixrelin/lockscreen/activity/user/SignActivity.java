@@ -220,8 +220,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
     /************解析验证码和注册接口返回的json数据*******************/
     private SmsCodeBean parseSmsJsonStr(String jsStr) {
         Gson gson = new Gson();
-        SmsCodeBean smsCodeBean = gson.fromJson(jsStr, SmsCodeBean.class);
-        return smsCodeBean;
+        return gson.fromJson(jsStr, SmsCodeBean.class);
     }
 
 
