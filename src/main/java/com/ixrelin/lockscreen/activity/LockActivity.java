@@ -164,7 +164,7 @@ public class LockActivity extends Activity {
         bitmapUtils.display(rl_lock, "http://images.example/cctu/0.jpg",bitmapBgDisplayConfig);
         vp_lock.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -194,7 +194,7 @@ public class LockActivity extends Activity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
